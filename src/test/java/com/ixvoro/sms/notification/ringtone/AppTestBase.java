@@ -1,0 +1,100 @@
+package com.ixvoro.sms.notification.ringtone;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import ringtoneapi.RingtoneServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+// Starts the API stand-in, points Constants.Path at it and does the device's part
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    RingtoneServer server;
+    Application app;
+
+    @Before
+    public void setUpDevice() throws Exception {
+        server = RingtoneServer.start();
+        Constants.Path = server.url();
+        Constants.adcount = 0;
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    // the launcher activity, started from the manifest's launcher intent
+    MainActivity launch() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertTrue(launch.getComponent().getClassName().equals(MainActivity.class.getName()));
+        return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+    }
+
+    MainActivity startMain() throws InterruptedException {
+        MainActivity main = launch();
+        idleUntil(() -> rows(main.findViewById(R.id.listview)) == 20);
+        return main;
+    }
+
+    static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    // opens the activity that the given one started last, as the system would
+    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue(String.valueOf(intent), intent != null && intent.getComponent().getClassName().equals(expected.getName()));
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getCount() - list.getFooterViewsCount();
+    }
+
+    static String rowName(ListView list, int i) {
+        return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txt_name)).getText().toString();
+    }
+
+    // the player has prepared its track when the play button is enabled again
+    static void idlePrepared(Activity player) throws InterruptedException {
+        idleUntil(() -> player.findViewById(R.id.Img_play).isEnabled());
+    }
+
+    static File saved(String file) {
+        return new File(Environment.getExternalStorageDirectory(), "Download/" + RuntimeEnvironment.getApplication().getString(R.string.foldername) + "/" + file);
+    }
+}
