@@ -5,6 +5,8 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,7 +33,7 @@ public class AdView extends TextView {
     }
 
     public void loadAd(AdRequest request) {
-        post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 listener.onAdLoaded();

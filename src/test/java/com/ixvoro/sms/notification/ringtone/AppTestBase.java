@@ -85,6 +85,11 @@ public abstract class AppTestBase {
         return list.getAdapter() == null ? 0 : list.getCount() - list.getFooterViewsCount();
     }
 
+    // a click on the row as the list's adapter binds it
+    static void clickRow(ListView list, int i) {
+        list.getAdapter().getView(i, null, list).performClick();
+    }
+
     static String rowName(ListView list, int i) {
         return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txt_name)).getText().toString();
     }
