@@ -3,6 +3,10 @@ package com.ixvoro.sms.notification.ringtone;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -66,5 +70,32 @@ public class ListsTest extends AppTestBase {
         idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(3, shadowOf(main).getNextStartedActivity().getIntExtra("Pos", -1));
         assertEquals(1, Constants.adcount);
+    }
+
+    @Test
+    public void downloadedListsTheDatabaseRowsAndPlaysTheLocalFile() throws Exception {
+        File file = saved("gong.mp3");
+        file.getParentFile().mkdirs();
+        Files.copy(new File("stubs/server/audio/gong.mp3").toPath(), file.toPath());
+        Ringtone_Model gong = new Ringtone_Model();
+        gong.Name = "Gong";
+        gong.Path = file.getPath();
+        gong.Size = "4";
+        new DBHelper(app).insertRingtone(gong);
+
+        MainActivity main = startMain();
+        main.findViewById(R.id.btn_downloaded).performClick();
+        idleUntil(() -> shown(main) instanceof DownloadedFragment && rows(main.findViewById(R.id.listview)) == 1);
+        assertEquals("Gong", rowName(main.findViewById(R.id.listview), 0));
+        clickRow(main.findViewById(R.id.listview), 0);
+        PlayerActivity player = follow(main, PlayerActivity.class);
+        idlePrepared(player);
+        assertEquals(DataSource.toDataSource(file.getAbsolutePath()), shadowOf(player.mp).getDataSource());
+        assertTrue(player.mp.isPlaying());
+
+        // the last row: next stays on it
+        player.findViewById(R.id.Img_next).performClick();
+        assertEquals("Gong", player.txttitle.getText().toString());
+        assertTrue(player.mp.isPlaying());
     }
 }
