@@ -79,7 +79,7 @@ public class PlayerTest extends AppTestBase {
     }
 
     @Test
-    public void offlineWithNoLocalCopyTheTellsAndCloses() throws Exception {
+    public void offlineWithNoLocalCopyItTellsAndCloses() throws Exception {
         MainActivity main = startMain();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         clickRow(main.findViewById(R.id.listview), 1);
@@ -113,6 +113,8 @@ public class PlayerTest extends AppTestBase {
         main.findViewById(R.id.btn_top20).performClick();
         idleUntil(() -> shown(main) instanceof Top20Fragment && rows(main.findViewById(R.id.listview)) == 20);
         assertEquals("Harp Rise", rowName(main.findViewById(R.id.listview), 0));
+        clickRow(main.findViewById(R.id.listview), 0);
+        assertEquals("Harp Rise", follow(main, PlayerActivity.class).txttitle.getText().toString());
     }
 
     @Test
