@@ -3,12 +3,14 @@ package com.ixvoro.sms.notification.ringtone;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import org.junit.After;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -24,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import ringtoneapi.RingtoneServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +101,13 @@ public abstract class AppTestBase {
     // the player has prepared its track when the play button is enabled again
     static void idlePrepared(Activity player) throws InterruptedException {
         idleUntil(() -> player.findViewById(R.id.Img_play).isEnabled());
+    }
+
+    // answers Yes to the confirm dialog that shows the given message
+    static void confirm(String message) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     static File saved(String file) {

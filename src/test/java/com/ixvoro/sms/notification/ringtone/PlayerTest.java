@@ -2,7 +2,6 @@ package com.ixvoro.sms.notification.ringtone;
 
 import android.app.AppOpsManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
@@ -45,13 +44,6 @@ public class PlayerTest extends AppTestBase {
 
     static String text(PlayerActivity player, int id) {
         return ((TextView) player.findViewById(id)).getText().toString();
-    }
-
-    static AlertDialog confirm(String message) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return dialog;
     }
 
     @Test

@@ -5,8 +5,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,8 +63,7 @@ public class SearchTest extends AppTestBase {
         assertTrue(player.mp.isPlaying());
 
         player.findViewById(R.id.Img_download).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm("Are you sure you want to Download ringtone?");
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("File Download"));
         assertTrue(saved("whoosh.mp3").exists());
         assertEquals("Whoosh", new DBHelper(app).getAllCotacts().get(0).Name);
