@@ -4,7 +4,8 @@
 //   POST /api_2019.php, form fields category, thread, q, id:
 //     thread=N       page N (20 a page) as {"totalcount","avilable","ringtone":[...]}
 //     thread=top20   the 20 most downloaded so far
-//     thread=search  those whose title, album or artist contains q, ignoring case
+//     thread=search  those whose title, album or artist contains q, ignoring case, 20 a page:
+//                    page N (1 when not given)
 //     thread=download with id: counts one download of that ringtone
 //     anything else: HTTP 400
 //   GET /audio/<file>: the file's bytes with its Content-Length
@@ -93,18 +94,23 @@ public class RingtoneServer {
                     found.add(r);
                 }
             }
-            send(ex, 200, page(found));
+            send(ex, 200, page(slice(found, form.getOrDefault("page", "1"))));
         } else if (thread.equals("download") && catalogue.stream().anyMatch(r -> r[0].equals(form.get("id")))) {
             synchronized (downloads) {
                 downloads.merge(form.get("id"), 1, Integer::sum);
             }
             send(ex, 200, "{\"success\":1,\"id\":\"" + form.get("id") + "\"}");
         } else if (thread.matches("[1-9][0-9]{0,5}")) {
-            int from = Math.min((Integer.parseInt(thread) - 1) * PAGE, catalogue.size());
-            send(ex, 200, page(catalogue.subList(from, Math.min(from + PAGE, catalogue.size()))));
+            send(ex, 200, page(slice(catalogue, thread)));
         } else {
             send(ex, 400, "bad request");
         }
+    }
+
+    // page n (from 1; anything else is page 1) of the rows
+    private static List<String[]> slice(List<String[]> rows, String n) {
+        int from = Math.min((n.matches("[1-9][0-9]{0,5}") ? Integer.parseInt(n) - 1 : 0) * PAGE, rows.size());
+        return rows.subList(from, Math.min(from + PAGE, rows.size()));
     }
 
     private String page(List<String[]> rows) {

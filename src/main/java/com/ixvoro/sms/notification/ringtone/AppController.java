@@ -63,7 +63,7 @@ public class AppController extends Application {
 
                     Ringtone_Model rtd = new Ringtone_Model();
                     // A non-numeric ringid or filesize throws NumberFormatException, which the
-                    // JSONException catch below does not handle.
+                    // catch below handles as it does a JSON error.
                     rtd.id = Integer.parseInt(rt.optString("ringid"));
                     rtd.Name = rt.optString("titlesong").trim();
                     rtd.Path = rt.optString("mp3ringname").trim();
@@ -73,8 +73,8 @@ public class AppController extends Application {
                     rtd.Size = "" + (int)Float.parseFloat(rt.optString("filesize").trim());
                     Rignatone_Data.add(rtd);
                 }
-            } catch (JSONException e) {
-                // Items parsed before the JSON error stay in the returned list.
+            } catch (JSONException | NumberFormatException e) {
+                // Items parsed before the error stay in the returned list.
                 e.printStackTrace();
             }
         }

@@ -77,6 +77,7 @@ public class DBHelper extends SQLiteOpenHelper
             array_list.add(rt);
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 }

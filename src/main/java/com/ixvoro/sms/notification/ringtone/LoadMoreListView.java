@@ -47,8 +47,10 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         super.setOnScrollListener(this);
     }
 
+    // a new listener, as for a new search, may load again after an earlier stop
     public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
         mOnLoadMoreListener = onLoadMoreListener;
+        mStopped = false;
     }
 
     @Override

@@ -30,6 +30,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -46,6 +47,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -61,9 +63,12 @@ public class PlayerActivity extends AppCompatActivity {
 	
 	/**
 	 * Replaced by a new instance on each track change. The callbacks below are attached to the
-	 * instance created in onCreate.
+	 * instance created in onCreate, and Prepare attaches them to each new one.
 	 */
 	MediaPlayer mp;
+	MediaPlayer.OnCompletionListener onCompletion;
+	MediaPlayer.OnPreparedListener onPrepared;
+	MediaPlayer.OnBufferingUpdateListener onBufferingUpdate;
 	TextView txttotaltime,txttitle,txtartist,txttime,txtalbum,txt_filesize;
 	SeekBar seekbar;
 	ProgressBar pb,spinner1,spinner;
@@ -102,7 +107,11 @@ public class PlayerActivity extends AppCompatActivity {
 		return String.format("%02d:%02d", minutes, seconds);
 		
 	}
-	private static InterstitialAd interstitialAd;
+	private InterstitialAd interstitialAd;
+	/**
+	 * True while the interstitial shown by Btn_Download is open; closing that one prepares nothing.
+	 */
+	boolean downloadAd;
 	LinearLayout adContainer;
 	
 
@@ -217,7 +226,7 @@ public class PlayerActivity extends AppCompatActivity {
 			}
 		}
         
-        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        mp.setOnCompletionListener(onCompletion = new MediaPlayer.OnCompletionListener() {
 			
 			@Override
 			public void onCompletion(MediaPlayer mp) {
@@ -230,7 +239,7 @@ public class PlayerActivity extends AppCompatActivity {
 				img_play.setTag("1");
 			}
 		});
-        mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        mp.setOnPreparedListener(onPrepared = new MediaPlayer.OnPreparedListener() {
 			
 			
 			
@@ -241,7 +250,7 @@ public class PlayerActivity extends AppCompatActivity {
 				
 			}
 		});
-        mp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+        mp.setOnBufferingUpdateListener(onBufferingUpdate = new MediaPlayer.OnBufferingUpdateListener() {
 
 			@Override
 			public void onBufferingUpdate(MediaPlayer mp, int percent) {
@@ -289,6 +298,9 @@ public class PlayerActivity extends AppCompatActivity {
 	 */
 	private void Prepare() {
 
+		mp.setOnCompletionListener(onCompletion);
+		mp.setOnPreparedListener(onPrepared);
+		mp.setOnBufferingUpdateListener(onBufferingUpdate);
 		if(Constants.adcount >3){
 			if (interstitialAd.isLoaded()) {
 				interstitialAd.show();
@@ -326,17 +338,22 @@ public class PlayerActivity extends AppCompatActivity {
 			@Override
 			public void onAdClosed() {
 
-				new Preparing().execute();
+				if (!downloadAd) {
+					new Preparing().execute();
+				}
+				downloadAd = false;
 			}
 		});
 	}
 
     /**
      * Runs the blocking setDataSource/prepare off the UI thread. Prev, play and next stay disabled
-     * until onPostExecute, which also starts playback by clicking play while its tag is "1".
+     * until onPostExecute, which also starts playback by clicking play while its tag is "1", or
+     * tells of the error when preparing failed.
      */
     public class Preparing extends AsyncTask<Void, Void, Void>
     {
+    	boolean error=false;
 
     	@Override
     	protected void onPreExecute() {
@@ -356,6 +373,7 @@ public class PlayerActivity extends AppCompatActivity {
     			mp.setDataSource(Path);
     			mp.prepare();
 			} catch (Exception e) {
+				error=true;
 				e.printStackTrace();
 			}
     		return null;
@@ -371,6 +389,10 @@ public class PlayerActivity extends AppCompatActivity {
 			img_next.setEnabled(true);
 			img_play.setEnabled(true);
 			img_pre.setEnabled(true);
+			if (error) {
+				Toast.makeText(PlayerActivity.this, "Some Error Occur", Toast.LENGTH_SHORT).show();
+				return;
+			}
 	        txttotaltime.setText(Gettime(mp.getDuration()));
 	        seekbar.setMax(mp.getDuration());
             // The play button's tag "1" means "not playing". BtnPlayRing reads the tag, so it must
@@ -427,7 +449,11 @@ public class PlayerActivity extends AppCompatActivity {
 			} else {
 				Path = MainActivity.Ringtone_list.get(Pos).Path.replace(" ", "%20");
 			}
-			rfile = new File(FolderPath, Path.substring(Path.lastIndexOf('/') + 1));
+			// The local name has spaces, as DownloadFileAsync saves it; a local copy is played.
+			rfile = new File(FolderPath, Path.substring(Path.lastIndexOf('/') + 1).replace("%20", " "));
+			if (rfile.exists()) {
+				Path = rfile.getAbsolutePath();
+			}
 			mp = new MediaPlayer();
 			Prepare();
 			seekbar.setProgress(0);
@@ -457,7 +483,11 @@ public class PlayerActivity extends AppCompatActivity {
 			} else {
 				Path = MainActivity.Ringtone_list.get(Pos).Path.replace(" ", "%20");
 			}
-			rfile = new File(FolderPath, Path.substring(Path.lastIndexOf('/') + 1));
+			// The local name has spaces, as DownloadFileAsync saves it; a local copy is played.
+			rfile = new File(FolderPath, Path.substring(Path.lastIndexOf('/') + 1).replace("%20", " "));
+			if (rfile.exists()) {
+				Path = rfile.getAbsolutePath();
+			}
 			mp = new MediaPlayer();
 			Prepare();
 			seekbar.setProgress(0);
@@ -468,7 +498,7 @@ public class PlayerActivity extends AppCompatActivity {
 	}
 	@Override
 	public void onPause() {
-		if (mp != null) {
+		if (mp != null && mp.isPlaying()) {
 			mp.pause();
 		}
 
@@ -495,6 +525,7 @@ public class PlayerActivity extends AppCompatActivity {
 			}else{
 				if(interstitialAd.isLoaded())
 				{
+					downloadAd = true;
 					interstitialAd.show();
 					Constants.adcount = 1;
 				}else
@@ -555,11 +586,13 @@ public class PlayerActivity extends AppCompatActivity {
     }
     /**
      * Every 100 ms, copies the player position to the seek bar and the time label on the UI
-     * thread. Errors are ignored, because the player may be released or reset between ticks.
+     * thread, in place of the timer before. Errors are ignored, because the player may be
+     * released or reset between ticks.
      */
     private void MP_Seek()
     {
     	
+    	timer.cancel();
     	timer=new Timer();
     	
         timer.schedule(new TimerTask() {
@@ -666,6 +699,11 @@ public class PlayerActivity extends AppCompatActivity {
 								String title = nama;
 								String album = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 								String artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+								try {
+									mmr.release();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
 								ContentValues values = new ContentValues();
 								values.put(MediaStore.MediaColumns.DATA, rfile.getAbsolutePath());
 								values.put(MediaStore.MediaColumns.TITLE, title);
@@ -699,6 +737,10 @@ public class PlayerActivity extends AppCompatActivity {
 									values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 									values.put(MediaStore.Audio.Media.IS_ALARM, b);
 									RingtoneManager.setActualDefaultRingtoneUri(PlayerActivity.this, RingtoneManager.TYPE_ALARM, newUri);
+								}
+								// The type flags above are written to the row that the insert made.
+								if (newUri != null) {
+									getContentResolver().update(newUri, values, null, null);
 								}
 								Toast.makeText(PlayerActivity.this, "Set Successfully", Toast.LENGTH_SHORT).show();
 							}
@@ -745,6 +787,11 @@ public class PlayerActivity extends AppCompatActivity {
 						String title = nama;
 						String album = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 						String artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+						try {
+							mmr.release();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.MediaColumns.DATA, rfile.getAbsolutePath());
 						values.put(MediaStore.MediaColumns.TITLE, title);
@@ -776,6 +823,9 @@ public class PlayerActivity extends AppCompatActivity {
 							values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 							values.put(MediaStore.Audio.Media.IS_ALARM, b);
 							RingtoneManager.setActualDefaultRingtoneUri(PlayerActivity.this, RingtoneManager.TYPE_ALARM, newUri);
+						}
+						if (newUri != null) {
+							getContentResolver().update(newUri, values, null, null);
 						}
 						Toast.makeText(PlayerActivity.this, "Set Successfully", Toast.LENGTH_SHORT).show();
 					}
@@ -835,6 +885,8 @@ public class PlayerActivity extends AppCompatActivity {
                     // The URL itself is re-encoded below.
                     String fn=aurl[0].substring(aurl[0].lastIndexOf('/') + 1).replace("%20", " ");
                     sdcard=FolderPath+File.separator+fn;    	            
+    	        InputStream input = null;
+    	        OutputStream output = null;
 
     	        try {
 
@@ -846,8 +898,8 @@ public class PlayerActivity extends AppCompatActivity {
     	            int lenghtOfFile = conection.getContentLength();
     	            
     	            // download the file
-    	            InputStream input = new BufferedInputStream(url1.openStream());
-    	            OutputStream output = new FileOutputStream(sdcard);
+    	            input = new BufferedInputStream(url1.openStream());
+    	            output = new FileOutputStream(sdcard);
    	            
     	            byte data[] = new byte[1024];
 
@@ -857,8 +909,10 @@ public class PlayerActivity extends AppCompatActivity {
     	                total += count;
 
     	                
-    	                // publishing the progress....
-    	                publishProgress(""+(int)((total*100)/lenghtOfFile));
+    	                // publishing the progress, when the server gave the length....
+    	                if (lenghtOfFile > 0) {
+    	                    publishProgress(""+(int)((total*100)/lenghtOfFile));
+    	                }
     	                
     	                output.write(data, 0, count);
     	            }
@@ -869,7 +923,14 @@ public class PlayerActivity extends AppCompatActivity {
     	        } catch (Exception e) {
     	        	error=true;
     	        	e.printStackTrace();
-    	        	
+    	        	// No part of a failed download is kept.
+    	        	try {
+    	        		if (output != null) output.close();
+    	        		if (input != null) input.close();
+    	        	} catch (IOException e1) {
+    	        		e1.printStackTrace();
+    	        	}
+    	        	new File(sdcard).delete();
     	        }
     	        return sdcard;
     	    }
@@ -896,14 +957,16 @@ public class PlayerActivity extends AppCompatActivity {
     			   dialog.dismiss();
     		   }
     		   
-    		   // The list entry itself gets the local path, and it is saved to the database before
-    		   // the download is reported to the server.
+    		   // After a whole download, the list entry itself gets the local path, and it is saved
+    		   // to the database before the download is reported to the server.
     		   Ringtone_Model m=new Ringtone_Model();
     		   m=MainActivity.Ringtone_list.get(Pos);
+    		   if(!error){
     		   m.Path=path;
     		   mydb.insertRingtone(m);
     		   
     		   Update_Download(m.id+"");
+    		   }
     		   
     		   rfile=new File(path);
 			    
@@ -911,12 +974,12 @@ public class PlayerActivity extends AppCompatActivity {
 			   // entry's name.
 			   removeDialog(DIALOG_DOWNLOAD_PROGRESS);
     		   
-			   // Resumes whichever action started the download, share first and then set. Only
-			   // when neither is waiting does a result toast appear.
-			   if(((ImageButton) findViewById(R.id.ImageButton01)).getTag().toString()=="1"){
+			   // After a whole download, resumes whichever action started it, share first and then
+			   // set. Otherwise a result toast appears.
+			   if(!error && ((ImageButton) findViewById(R.id.ImageButton01)).getTag().toString()=="1"){
 				   ((ImageButton) findViewById(R.id.ImageButton01)).performClick();
 			   }
-			   else if(((ImageButton) findViewById(R.id.img_set)).getTag().toString()=="1"){
+			   else if(!error && ((ImageButton) findViewById(R.id.img_set)).getTag().toString()=="1"){
 				  ((ImageButton) findViewById(R.id.img_set)).performClick(); 
 			   }
 			   else{
@@ -943,10 +1006,11 @@ public class PlayerActivity extends AppCompatActivity {
     		view.setTag("0");
 
 			Uri uri;
-			uri = Uri.parse(rfile.getPath());
+			uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", rfile);
 
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("audio/*");
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.putExtra(Intent.EXTRA_STREAM,uri);
 			startActivity(Intent.createChooser(intent, "Share Ringtone File"));
     	}

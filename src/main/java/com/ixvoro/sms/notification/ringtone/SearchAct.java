@@ -28,6 +28,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 	/**
 	 * Search screen: posts the typed query, lists the parsed ringtones, and offers a load-more
 	 * footer for further pages.
@@ -91,6 +94,7 @@ import java.util.Map;
 				Page = 1;
 				TotalCount = 0;
 				Ringtone_list = new ArrayList<Ringtone_Model>();
+				listadb.notifyDataSetChanged();
 				Call_Service();
 			}
 
@@ -130,6 +134,14 @@ import java.util.Map;
 
 					}
 
+					try {
+						JSONObject job = new JSONObject(response);
+						TotalCount = job.getInt("totalcount");
+						avilibal = job.getInt("avilable");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+
 					// This appends rather than replaces, so successive pages accumulate in the
 					// list.
 					Ringtone_list.addAll(AppController.getInstance().parsing(response));
@@ -158,6 +170,7 @@ import java.util.Map;
 					// Volley reads the params when it sends, so the query is whatever the field
 					// holds at that moment.
 					params.put("q", txtSearch.getText().toString());
+					params.put("page", "" + Page);
 
 					return params;
 				}

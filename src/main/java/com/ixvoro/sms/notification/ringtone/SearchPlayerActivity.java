@@ -28,6 +28,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -40,6 +41,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -53,6 +55,10 @@ public class SearchPlayerActivity extends AppCompatActivity {
 
 	Timer timer;
 	MediaPlayer mp;
+	// the callbacks of the player made in onCreate, which Prepare attaches to each new one
+	MediaPlayer.OnCompletionListener onCompletion;
+	MediaPlayer.OnPreparedListener onPrepared;
+	MediaPlayer.OnBufferingUpdateListener onBufferingUpdate;
 	ImageButton img_play,img_pre,img_next;
 	TextView txttitle,txttime, txttotaltime,txtalbum,txtartist;
 	SeekBar seekbar;
@@ -173,7 +179,7 @@ public class SearchPlayerActivity extends AppCompatActivity {
 
 
 		}
-		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		mp.setOnCompletionListener(onCompletion = new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer player)
 			{
@@ -187,7 +193,7 @@ public class SearchPlayerActivity extends AppCompatActivity {
 
 			}
 		});
-		mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+		mp.setOnPreparedListener(onPrepared = new MediaPlayer.OnPreparedListener() {
 
 			@Override
 			public void onPrepared(MediaPlayer player) {
@@ -197,7 +203,7 @@ public class SearchPlayerActivity extends AppCompatActivity {
 			}
 		});
 
-		mp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+		mp.setOnBufferingUpdateListener(onBufferingUpdate = new MediaPlayer.OnBufferingUpdateListener() {
 
 			@Override
 			public void onBufferingUpdate(MediaPlayer player, int percent) {
@@ -239,16 +245,20 @@ public class SearchPlayerActivity extends AppCompatActivity {
 	}
 
 	private void Prepare(){
+		mp.setOnCompletionListener(onCompletion);
+		mp.setOnPreparedListener(onPrepared);
+		mp.setOnBufferingUpdateListener(onBufferingUpdate);
 		Constants.adcount++;
 		new Preparing().execute();
 		
 	}
 	/**
-	 * setDataSource and the blocking prepare run off the UI thread. Exceptions are only logged,
-	 * and onPostExecute runs either way.
+	 * setDataSource and the blocking prepare run off the UI thread. Exceptions are logged and
+	 * noted, and onPostExecute runs either way.
 	 */
 	public class Preparing extends AsyncTask<Void, Void, Void>
 	{
+		boolean error=false;
 		@Override
 		protected void onPreExecute() {
 			img_next.setEnabled(false);
@@ -268,6 +278,7 @@ public class SearchPlayerActivity extends AppCompatActivity {
 				mp.setDataSource(Path);
 				mp.prepare();
 			}catch (Exception e) {
+				error=true;
 				e.printStackTrace();
 			}
 			return null;
@@ -282,6 +293,11 @@ public class SearchPlayerActivity extends AppCompatActivity {
 			img_next.setEnabled(true);
 			img_play.setEnabled(true);
 			img_pre.setEnabled(true);
+			// A player that failed to prepare is not started.
+			if (error) {
+				Toast.makeText(SearchPlayerActivity.this, "Some Error Occur", Toast.LENGTH_SHORT).show();
+				return;
+			}
 					
 			txttotaltime.setText(Gettime(mp.getDuration()));
 			seekbar.setMax(mp.getDuration());
@@ -348,8 +364,13 @@ public class SearchPlayerActivity extends AppCompatActivity {
 			Path=SearchAct.Ringtone_list.get(Pos).Path.replace(" ", "%20");
 		}
 		
-		// rfile is rebuilt so download, set and share act on the newly selected track.
-		rfile=new File(FolderPath,Path.substring(Path.lastIndexOf('/')+1));
+		// rfile is rebuilt so download, set and share act on the newly selected track. Its name
+		// has spaces, as DownloadFileAsync saves it, and a local copy is played.
+		rfile=new File(FolderPath,Path.substring(Path.lastIndexOf('/')+1).replace("%20", " "));
+		if(rfile.exists())
+		{
+			Path=rfile.getAbsolutePath();
+		}
 		mp=new MediaPlayer();
 		Prepare();
 
@@ -385,7 +406,11 @@ public class SearchPlayerActivity extends AppCompatActivity {
   				Path=SearchAct.Ringtone_list.get(Pos).Path.replace(" ", "%20");
   			}
   			
-  			rfile=new File(FolderPath,Path.substring(Path.lastIndexOf('/')+1));
+  			rfile=new File(FolderPath,Path.substring(Path.lastIndexOf('/')+1).replace("%20", " "));
+  			if(rfile.exists())
+  			{
+  				Path=rfile.getAbsolutePath();
+  			}
   			mp=new MediaPlayer();
   			Prepare();
 
@@ -400,7 +425,7 @@ public class SearchPlayerActivity extends AppCompatActivity {
 	@Override
   public void onPause() {
 	// Playback is paused whenever the screen leaves the foreground.
-	if(mp!=null)
+	if(mp!=null && mp.isPlaying())
 		mp.pause();
 	super.onPause();
 }
@@ -465,7 +490,9 @@ public class SearchPlayerActivity extends AppCompatActivity {
 	}
 	private void MP_Seek() {
 		
-		// A new Timer posts position updates to the UI thread every 100 ms.
+		// A new Timer, in place of the one before, posts position updates to the UI thread every
+		// 100 ms.
+		timer.cancel();
 		timer=new Timer();
 		
         timer.schedule(new TimerTask() {			
@@ -543,6 +570,8 @@ public class SearchPlayerActivity extends AppCompatActivity {
 		        // keeps it equal to the name rfile was built from.
 		        String filename=aurls.substring(aurls.lastIndexOf('/')+1);
 		        filename=filename.replace("%20", " ");
+		        InputStream input = null;
+		        OutputStream output = null;
 		        try {
 
 		          URL url = new URL(aurl[0].replace(" ", "%20"));
@@ -550,17 +579,19 @@ public class SearchPlayerActivity extends AppCompatActivity {
 		          conexion.connect();
 		          int lenghtOfFile = conexion.getContentLength();
 
-		          InputStream input = new BufferedInputStream(url.openStream());
-		          OutputStream output = new FileOutputStream(FolderPath+File.separator+filename);
+		          input = new BufferedInputStream(url.openStream());
+		          output = new FileOutputStream(FolderPath+File.separator+filename);
 		          byte data[] = new byte[1024];
 
 		          long total = 0;
 
 		          while ((count = input.read(data)) != -1) {
 		            total += count;
-		            // Percent is computed in long arithmetic. For example, 524288 bytes read out
-		            // of 1048576 gives 50.
-		            publishProgress(""+(int)((total*100)/lenghtOfFile));
+		            // Percent is computed in long arithmetic, when the server gave the length. For
+		            // example, 524288 bytes read out of 1048576 gives 50.
+		            if (lenghtOfFile > 0) {
+		              publishProgress(""+(int)((total*100)/lenghtOfFile));
+		            }
 		            output.write(data, 0, count);
 		          }
 
@@ -570,6 +601,14 @@ public class SearchPlayerActivity extends AppCompatActivity {
 		        } catch (Exception e) {
 		        	error=true;
 		        	e.printStackTrace();
+		        	// No part of a failed download is kept.
+		        	try {
+		        		if (output != null) output.close();
+		        		if (input != null) input.close();
+		        	} catch (IOException e1) {
+		        		e1.printStackTrace();
+		        	}
+		        	new File(FolderPath+File.separator+filename).delete();
 		        }
 		        // The path is returned even after a failure. onPostExecute uses the error flag to
 		        // pick its message.
@@ -599,13 +638,15 @@ public class SearchPlayerActivity extends AppCompatActivity {
 		   		unused=unused.replace("%20", " ");
 		        Ringtone_Model M=new Ringtone_Model();
 		        
-		        	// Mx is the shared list entry itself. Its Path now points to the local file in
-		        	// SearchAct.Ringtone_list as well as in the database. The download is then
-		        	// reported by id.
+		        	// Mx is the shared list entry itself. After a whole download, its Path points to
+		        	// the local file in SearchAct.Ringtone_list as well as in the database. The
+		        	// download is then reported by id.
 		        	Ringtone_Model Mx=SearchAct.Ringtone_list.get(Pos);
+		        	if(!error){
 		        	Mx.Path=unused;
 		        	mydb.insertRingtone(Mx);
 		        	Update_Download(""+Mx.id);
+		        	}
 		   			
 		        rfile=new File(unused);
 		        
@@ -616,13 +657,14 @@ public class SearchPlayerActivity extends AppCompatActivity {
 		        ImageButton btn=(ImageButton)findViewById(R.id.ImageButton01);
 		        
 		        // A tag of "1" means this download was started from setringtone or Share_ringtone.
-		        // The matching button is clicked again so that action finishes with the new file.
-		        if (btn.getTag().toString()=="1") {
+		        // After a whole download, the matching button is clicked again so that action
+		        // finishes with the new file.
+		        if (!error && btn.getTag().toString()=="1") {
 		        	btn.performClick();
 				}
 		        else {
 		        	btn=(ImageButton)findViewById(R.id.img_set);
-		        	if (btn.getTag().toString()=="1") {
+		        	if (!error && btn.getTag().toString()=="1") {
 			        	btn.performClick();
 					}
 		        	else if(error){
@@ -693,6 +735,11 @@ public class SearchPlayerActivity extends AppCompatActivity {
 					String title = SearchAct.Ringtone_list.get(Pos).Name;
 					String mduration = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 					String martist = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+					try {
+						m.release();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					ContentValues values = new ContentValues();
 					values.put(MediaStore.MediaColumns.DATA, rfile.getAbsolutePath());
 					values.put(MediaStore.MediaColumns.TITLE, title);
@@ -731,6 +778,10 @@ public class SearchPlayerActivity extends AppCompatActivity {
 						values.put(MediaStore.Audio.Media.IS_ALARM, true);
 						RingtoneManager.setActualDefaultRingtoneUri(SearchPlayerActivity.this, RingtoneManager.TYPE_ALARM, newUri);
 					}
+					// The type flags above are written to the row that the insert made.
+					if (newUri != null) {
+						getContentResolver().update(newUri, values, null, null);
+					}
 
 					Toast.makeText(SearchPlayerActivity.this, "Set Successfully", Toast.LENGTH_SHORT).show();
 
@@ -763,10 +814,11 @@ public class SearchPlayerActivity extends AppCompatActivity {
 	{
 		if (rfile.exists()) {
 			view.setTag("0");
-			// The share URI is built from the plain file path, not from a content URI.
-			Uri uri = Uri.parse(rfile.getPath());
+			// The file is shared through the app's FileProvider as a content URI.
+			Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", rfile);
 			Intent i = new Intent(Intent.ACTION_SEND);
 			i.setType("audio/*");
+			i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			i.putExtra(Intent.EXTRA_STREAM, uri);
 			startActivity(Intent.createChooser(i, "Share Ringtone File"));
 		} else {

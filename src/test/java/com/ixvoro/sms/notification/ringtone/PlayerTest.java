@@ -3,11 +3,14 @@ package com.ixvoro.sms.notification.ringtone;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,14 +23,25 @@ import com.google.android.gms.ads.AdView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import ringtoneapi.RingtoneServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +62,10 @@ public class PlayerTest extends AppTestBase {
 
     @Test
     public void playerShowsThePlaysTogglesAndMovesWithinTheList() throws Exception {
+        // the next row was downloaded before: it plays from its file
+        File softPing = saved("soft_ping.mp3");
+        softPing.getParentFile().mkdirs();
+        Files.copy(new File("stubs/server/audio/soft_ping.mp3").toPath(), softPing.toPath());
         PlayerActivity player = openPlayer(0);
         assertEquals("Bell Chime", text(player, R.id.txt_title));
         assertEquals("Morning Bells", text(player, R.id.Txt_Album));
@@ -56,10 +74,15 @@ public class PlayerTest extends AppTestBase {
         assertTrue(player.mp.isPlaying());
         assertTrue(((android.widget.LinearLayout) player.findViewById(R.id.banner_container)).getChildAt(0) instanceof AdView);
 
+        Timer before = player.timer;
         player.findViewById(R.id.Img_play).performClick();
         assertFalse(player.mp.isPlaying());
         player.findViewById(R.id.Img_play).performClick();
         assertTrue(player.mp.isPlaying());
+        assertThrows("the timer before is cancelled", IllegalStateException.class, () -> before.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
 
         player.findViewById(R.id.Img_Previous).performClick();
         assertEquals("Bell Chime", text(player, R.id.txt_title));
@@ -67,7 +90,20 @@ public class PlayerTest extends AppTestBase {
         idlePrepared(player);
         assertEquals("Soft Ping", text(player, R.id.txt_title));
         assertEquals("Tom Reed", text(player, R.id.Txt_artistname));
+        assertEquals(DataSource.toDataSource(softPing.getAbsolutePath()), shadowOf(player.mp).getDataSource());
         assertTrue(player.mp.isPlaying());
+        // the track plays to its end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(player.mp.isPlaying());
+        assertEquals("1", player.img_play.getTag());
+    }
+
+    @Test
+    public void streamThatFailsToPrepareSaysSoAndDoesNotStart() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(server.url().replace("api_2019.php", "audio/bubble.mp3")), new IOException("unreachable"));
+        PlayerActivity player = openPlayer(8);
+        assertEquals("Some Error Occur", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", player.img_play.getTag());
     }
 
     @Test
@@ -110,13 +146,23 @@ public class PlayerTest extends AppTestBase {
     }
 
     @Test
-    public void failedDownloadSaysSo() throws Exception {
+    public void failedDownloadSaysSoKeepsNothingAndCanBeRetried() throws Exception {
         PlayerActivity player = openPlayer(1);
         server.stop();
         player.findViewById(R.id.Img_download).performClick();
         confirm("Are you sure you want to Download ringtone?");
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Some Error Occur", ShadowToast.getTextOfLatestToast());
+        assertTrue(new DBHelper(app).getAllCotacts().isEmpty());
+        assertFalse(saved("soft_ping.mp3").exists());
+
+        server = new RingtoneServer(new File("stubs/server"), new URL(server.url()).getPort());
+        ShadowToast.reset();
+        player.findViewById(R.id.Img_download).performClick();
+        confirm("Are you sure you want to Download ringtone?");
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("File Download \n" + saved("soft_ping.mp3").getPath(), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new DBHelper(app).getAllCotacts().size());
     }
 
     @Test
@@ -157,7 +203,14 @@ public class PlayerTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(saved("glass_tap.mp3").getPath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
-        assertTrue(saved("glass_tap.mp3").exists());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        // the app's file provider serves the saved file under that URI
+        try (Cursor file = app.getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals("glass_tap.mp3", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(saved("glass_tap.mp3").length(), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
+        assertTrue(saved("glass_tap.mp3").length() > 0);
     }
 }

@@ -29,6 +29,10 @@ public class RulesTest {
         assertEquals("Gong", parsed.get(0).Name);
         assertEquals("http://host/a.mp3", parsed.get(0).Path);
         assertEquals("123", parsed.get(0).Size);
+        // an item with no number for its id ends the parsing, as a JSON error does
+        parsed = app.parsing("{\"ringtone\":[{\"ringid\":\"7\",\"filesize\":\"4\"},{\"ringid\":\"\",\"filesize\":\"4\"}]}");
+        assertEquals(1, parsed.size());
+        assertEquals(7, parsed.get(0).id);
     }
 
     @Test

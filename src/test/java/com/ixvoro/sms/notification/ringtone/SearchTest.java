@@ -1,5 +1,9 @@
 package com.ixvoro.sms.notification.ringtone;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -7,11 +11,26 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import ringtoneapi.RingtoneServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 // Jobs 10 and 11: search and the search player
 public class SearchTest extends AppTestBase {
@@ -39,17 +58,35 @@ public class SearchTest extends AppTestBase {
         assertEquals("Door Bell", rowName(list, 1));
         assertEquals("Echo Bell", rowName(list, 2));
         assertEquals("Ding Dong", rowName(list, 3));
+        // at the end of a short page nothing more is asked for
+        list.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
 
-        // the keyboard's search key, on an artist
+        // the keyboard's search key, on an artist; a touch on the screen lays the list out again
+        // before the answer
+        assertTrue(list.getHeight() > 0 && list.getChildCount() > 0);
         ((EditText) search.findViewById(R.id.editText1)).setText("RAY PARK");
         ((TextView) search.findViewById(R.id.editText1)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        list.onTouchModeChanged(true);
         idleUntil(() -> rows(list) == 2);
         assertEquals("Coin Drop", rowName(list, 0));
         assertEquals("Level Up", rowName(list, 1));
+
+        // more than a page: the next page follows at the end of the first
+        ((EditText) search.findViewById(R.id.editText1)).setText("a");
+        search.findViewById(R.id.button1).performClick();
+        idleUntil(() -> rows(list) == 20);
+        list.setSelection(19);
+        idleUntil(() -> rows(list) == 24);
+        assertEquals("Ding Dong", rowName(list, 20));
     }
 
     @Test
-    public void searchPlayerPlaysAndDownloadsTheResult() throws Exception {
+    public void searchPlayerPlaysMovesDownloadsAndSharesTheResult() throws Exception {
+        // Flute Call was downloaded before
+        File flute = saved("flute_call.mp3");
+        flute.getParentFile().mkdirs();
+        Files.copy(new File("stubs/server/audio/flute_call.mp3").toPath(), flute.toPath());
         SearchAct search = openSearch();
         ListView list = search.findViewById(R.id.listview);
         ((EditText) search.findViewById(R.id.editText1)).setText("winds");
@@ -61,11 +98,50 @@ public class SearchTest extends AppTestBase {
         assertEquals("Whoosh", player.txttitle.getText().toString());
         assertEquals("Noah Dale", player.txtartist.getText().toString());
         assertTrue(player.mp.isPlaying());
+        Timer before = player.timer;
+        player.findViewById(R.id.Img_play).performClick();
+        assertThrows("the timer before is cancelled", IllegalStateException.class, () -> before.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
 
+        // the previous result plays from its file, to its end
+        player.findViewById(R.id.Img_Previous).performClick();
+        idlePrepared(player);
+        assertEquals(DataSource.toDataSource(flute.getAbsolutePath()), shadowOf(player.mp).getDataSource());
+        assertTrue(player.mp.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("1", player.img_play.getTag());
+
+        // back to Whoosh, whose stream fails to prepare this time
+        String whoosh = server.url().replace("api_2019.php", "audio/whoosh.mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(whoosh), new IOException("unreachable"));
+        player.findViewById(R.id.Img_next).performClick();
+        idlePrepared(player);
+        assertEquals("Some Error Occur", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", player.img_play.getTag());
+
+        // a download with the server down keeps nothing; once it is back, the download is saved
+        server.stop();
+        ShadowToast.reset();
         player.findViewById(R.id.Img_download).performClick();
         confirm("Are you sure you want to Download ringtone?");
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("File Download"));
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Some Error Occur", ShadowToast.getTextOfLatestToast());
+        assertTrue(new DBHelper(app).getAllCotacts().isEmpty());
+        assertFalse(saved("whoosh.mp3").exists());
+        server = new RingtoneServer(new File("stubs/server"), new URL(whoosh).getPort());
+        player.findViewById(R.id.Img_download).performClick();
+        confirm("Are you sure you want to Download ringtone?");
+        idleUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("File Download"));
         assertTrue(saved("whoosh.mp3").exists());
         assertEquals("Whoosh", new DBHelper(app).getAllCotacts().get(0).Name);
+
+        // shared through the app's file provider
+        player.findViewById(R.id.ImageButton01).performClick();
+        Intent send = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue(stream.getPath().endsWith("/whoosh.mp3"));
     }
 }
