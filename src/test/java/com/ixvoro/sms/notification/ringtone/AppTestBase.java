@@ -24,13 +24,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import ringtoneapi.RingtoneServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,5 +125,25 @@ public abstract class AppTestBase {
 
     static File saved(String file) {
         return new File(Environment.getExternalStorageDirectory(), "Download/" + RuntimeEnvironment.getApplication().getString(R.string.foldername) + "/" + file);
+    }
+
+    // the file as an earlier download left it in the app's folder
+    static File downloadedBefore(String file) throws IOException {
+        File local = saved(file);
+        local.getParentFile().mkdirs();
+        Files.copy(new File("stubs/server/audio/" + file).toPath(), local.toPath());
+        return local;
+    }
+
+    // the API stand-in back on the port it had, after a stop
+    void restartServer() throws IOException {
+        server = new RingtoneServer(new File("stubs/server"), new URL(server.url()).getPort());
+    }
+
+    static void assertCancelled(Timer timer) {
+        assertThrows("the timer is cancelled", IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 }

@@ -6,7 +6,6 @@ import org.junit.Test;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -74,9 +73,7 @@ public class ListsTest extends AppTestBase {
 
     @Test
     public void downloadedListsTheDatabaseRowsAndPlaysTheLocalFile() throws Exception {
-        File file = saved("gong.mp3");
-        file.getParentFile().mkdirs();
-        Files.copy(new File("stubs/server/audio/gong.mp3").toPath(), file.toPath());
+        File file = downloadedBefore("gong.mp3");
         Ringtone_Model gong = new Ringtone_Model();
         gong.Name = "Gong";
         gong.Path = file.getPath();

@@ -29,19 +29,13 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URL;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
-import java.util.TimerTask;
-
-import ringtoneapi.RingtoneServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,9 +57,7 @@ public class PlayerTest extends AppTestBase {
     @Test
     public void playerShowsThePlaysTogglesAndMovesWithinTheList() throws Exception {
         // the next row was downloaded before: it plays from its file
-        File softPing = saved("soft_ping.mp3");
-        softPing.getParentFile().mkdirs();
-        Files.copy(new File("stubs/server/audio/soft_ping.mp3").toPath(), softPing.toPath());
+        File softPing = downloadedBefore("soft_ping.mp3");
         PlayerActivity player = openPlayer(0);
         assertEquals("Bell Chime", text(player, R.id.txt_title));
         assertEquals("Morning Bells", text(player, R.id.Txt_Album));
@@ -79,10 +71,7 @@ public class PlayerTest extends AppTestBase {
         assertFalse(player.mp.isPlaying());
         player.findViewById(R.id.Img_play).performClick();
         assertTrue(player.mp.isPlaying());
-        assertThrows("the timer before is cancelled", IllegalStateException.class, () -> before.schedule(new TimerTask() {
-            public void run() {
-            }
-        }, 0));
+        assertCancelled(before);
 
         player.findViewById(R.id.Img_Previous).performClick();
         assertEquals("Bell Chime", text(player, R.id.txt_title));
@@ -156,7 +145,7 @@ public class PlayerTest extends AppTestBase {
         assertTrue(new DBHelper(app).getAllCotacts().isEmpty());
         assertFalse(saved("soft_ping.mp3").exists());
 
-        server = new RingtoneServer(new File("stubs/server"), new URL(server.url()).getPort());
+        restartServer();
         ShadowToast.reset();
         player.findViewById(R.id.Img_download).performClick();
         confirm("Are you sure you want to Download ringtone?");

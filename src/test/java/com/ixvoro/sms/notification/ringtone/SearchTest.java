@@ -3,7 +3,6 @@ package com.ixvoro.sms.notification.ringtone;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,18 +16,12 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URL;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Timer;
-import java.util.TimerTask;
-
-import ringtoneapi.RingtoneServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,9 +77,7 @@ public class SearchTest extends AppTestBase {
     @Test
     public void searchPlayerPlaysMovesDownloadsAndSharesTheResult() throws Exception {
         // Flute Call was downloaded before
-        File flute = saved("flute_call.mp3");
-        flute.getParentFile().mkdirs();
-        Files.copy(new File("stubs/server/audio/flute_call.mp3").toPath(), flute.toPath());
+        File flute = downloadedBefore("flute_call.mp3");
         SearchAct search = openSearch();
         ListView list = search.findViewById(R.id.listview);
         ((EditText) search.findViewById(R.id.editText1)).setText("winds");
@@ -100,10 +91,7 @@ public class SearchTest extends AppTestBase {
         assertTrue(player.mp.isPlaying());
         Timer before = player.timer;
         player.findViewById(R.id.Img_play).performClick();
-        assertThrows("the timer before is cancelled", IllegalStateException.class, () -> before.schedule(new TimerTask() {
-            public void run() {
-            }
-        }, 0));
+        assertCancelled(before);
 
         // the previous result plays from its file, to its end
         player.findViewById(R.id.Img_Previous).performClick();
@@ -130,7 +118,7 @@ public class SearchTest extends AppTestBase {
         assertEquals("Some Error Occur", ShadowToast.getTextOfLatestToast());
         assertTrue(new DBHelper(app).getAllCotacts().isEmpty());
         assertFalse(saved("whoosh.mp3").exists());
-        server = new RingtoneServer(new File("stubs/server"), new URL(whoosh).getPort());
+        restartServer();
         player.findViewById(R.id.Img_download).performClick();
         confirm("Are you sure you want to Download ringtone?");
         idleUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("File Download"));
