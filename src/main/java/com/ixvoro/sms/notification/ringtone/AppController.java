@@ -50,7 +50,7 @@ public class AppController extends Application {
 
     // parsing of server response after fetch ringtone and add in Ringtone_Model
     public ArrayList<Ringtone_Model> parsing(String Res) {
-        ArrayList<Ringtone_Model> Rignatone_Data=new ArrayList<Ringtone_Model>();
+        ArrayList<Ringtone_Model> Ringtone_Data=new ArrayList<Ringtone_Model>();
         // A response of 10 characters or fewer is treated as empty and gives an empty list.
         if(Res.length()>10 ) {
 
@@ -71,7 +71,7 @@ public class AppController extends Application {
                     rtd.Artist = rt.optString("artistname").trim();
                     // Drops the fraction of the size: "123.7" becomes 123, stored as "123".
                     rtd.Size = "" + (int)Float.parseFloat(rt.optString("filesize").trim());
-                    Rignatone_Data.add(rtd);
+                    Ringtone_Data.add(rtd);
                 }
             } catch (JSONException | NumberFormatException e) {
                 // Items parsed before the error stay in the returned list.
@@ -80,7 +80,7 @@ public class AppController extends Application {
         }
 
 
-        return Rignatone_Data;
+        return Ringtone_Data;
 
     }
 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class DBHelper extends SQLiteOpenHelper
 {
     public static final String DATABASE_NAME = "ring.db";
-    public static final String CONTACTS_TABLE_NAME = "Ringtone";
+    public static final String RINGTONE_TABLE_NAME = "Ringtone";
 
     public DBHelper(Context context)
     {
@@ -22,14 +22,14 @@ public class DBHelper extends SQLiteOpenHelper
     @Override
     public void onCreate(SQLiteDatabase db)
     {
-        db.execSQL("create table "+CONTACTS_TABLE_NAME+" (id integer primary key, name text,path text,size text, artist text,album text)" );
+        db.execSQL("create table "+RINGTONE_TABLE_NAME+" (id integer primary key, name text,path text,size text, artist text,album text)" );
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
         // Dropping the table loses every stored ringtone whenever the version changes.
-        db.execSQL("DROP TABLE IF EXISTS "+CONTACTS_TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS "+RINGTONE_TABLE_NAME);
         onCreate(db);
     }
 
@@ -47,19 +47,19 @@ public class DBHelper extends SQLiteOpenHelper
 
         // id is not put, so SQLite assigns the integer primary key. The insert result is ignored,
         // so this method always returns true.
-        db.insert(CONTACTS_TABLE_NAME, null, contentValues);
+        db.insert(RINGTONE_TABLE_NAME, null, contentValues);
         return true;
     }
 
     //get all data from database
-    public ArrayList<Ringtone_Model> getAllCotacts()
+    public ArrayList<Ringtone_Model> getAllRingtones()
     {
 
         SQLiteDatabase db;
         db =  this.getReadableDatabase();
         ArrayList<Ringtone_Model> array_list = new ArrayList<Ringtone_Model>();
 
-        Cursor res =  db.rawQuery( "select * from "+CONTACTS_TABLE_NAME, null );
+        Cursor res =  db.rawQuery( "select * from "+RINGTONE_TABLE_NAME, null );
         // On an empty table moveToFirst() fails and isAfterLast() is already true, so the loop is
         // skipped and an empty list is returned.
         res.moveToFirst();

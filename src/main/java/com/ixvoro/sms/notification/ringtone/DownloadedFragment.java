@@ -56,7 +56,7 @@ public class DownloadedFragment extends Fragment
 		{
 			// Replaces the list reference. The adapter is built only in onPostExecute, after this,
 			// so it gets the loaded rows.
-			Downloaded_Ringtone_list= mydb.getAllCotacts();
+			Downloaded_Ringtone_list= mydb.getAllRingtones();
 			return null;
 		}
 

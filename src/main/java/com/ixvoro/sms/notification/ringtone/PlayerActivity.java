@@ -697,7 +697,7 @@ public class PlayerActivity extends AppCompatActivity {
 								mmr.setDataSource(rfile.getAbsolutePath());
 								String nama = MainActivity.Ringtone_list.get(Pos).Name;
 								String title = nama;
-								String album = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+								String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 								String artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 								try {
 									mmr.release();
@@ -710,7 +710,7 @@ public class PlayerActivity extends AppCompatActivity {
 								values.put(MediaStore.MediaColumns.SIZE, rfile.length());
 								values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
 								values.put(MediaStore.Audio.Media.ARTIST, artist);
-								values.put(MediaStore.Audio.Media.DURATION, album);
+								values.put(MediaStore.Audio.Media.DURATION, duration);
 								Uri uri = MediaStore.Audio.Media.getContentUriForPath(rfile.getAbsolutePath());
 								// Any MediaStore row with the same file path is deleted first, so
 								// the insert does not add a second entry for this file.
@@ -785,7 +785,7 @@ public class PlayerActivity extends AppCompatActivity {
 						mmr.setDataSource(rfile.getAbsolutePath());
 						String nama = MainActivity.Ringtone_list.get(Pos).Name;
 						String title = nama;
-						String album = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+						String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 						String artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 						try {
 							mmr.release();
@@ -798,7 +798,7 @@ public class PlayerActivity extends AppCompatActivity {
 						values.put(MediaStore.MediaColumns.SIZE, rfile.length());
 						values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
 						values.put(MediaStore.Audio.Media.ARTIST, artist);
-						values.put(MediaStore.Audio.Media.DURATION, album);
+						values.put(MediaStore.Audio.Media.DURATION, duration);
 						Uri uri = MediaStore.Audio.Media.getContentUriForPath(rfile.getAbsolutePath());
 						getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{rfile.getAbsolutePath()});
 						Uri newUri = getContentResolver().insert(uri, values);

@@ -139,7 +139,7 @@ public class RingListFragment extends Fragment implements Listitem_Click {
         // The dialog is shown only on the first load, so paging does not block the list.
         if (TotalCount <= 0)
             pd.show();
-        StringRequest jsArrayRequest = new StringRequest(
+        StringRequest stringRequest = new StringRequest(
                 Request.Method.POST, Constants.Path,
                 new Response.Listener<String>() {
 
@@ -199,7 +199,7 @@ public class RingListFragment extends Fragment implements Listitem_Click {
         };
 
         // Access the RequestQueue through your singleton class.
-        AppController.getInstance().addToRequestQueue(jsArrayRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     // set item click listner

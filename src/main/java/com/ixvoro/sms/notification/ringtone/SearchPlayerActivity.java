@@ -628,14 +628,14 @@ public class SearchPlayerActivity extends AppCompatActivity {
 		      }
 
 		      @Override
-		      protected void onPostExecute(String unused) {
+		      protected void onPostExecute(String path) {
 
 		        if(dialog.isShowing())
 		   		 {
 		   			 dialog.dismiss();
 		   		 }
 		        		   		
-		   		unused=unused.replace("%20", " ");
+		   		path=path.replace("%20", " ");
 		        Ringtone_Model M=new Ringtone_Model();
 		        
 		        	// Mx is the shared list entry itself. After a whole download, its Path points to
@@ -643,12 +643,12 @@ public class SearchPlayerActivity extends AppCompatActivity {
 		        	// download is then reported by id.
 		        	Ringtone_Model Mx=SearchAct.Ringtone_list.get(Pos);
 		        	if(!error){
-		        	Mx.Path=unused;
+		        	Mx.Path=path;
 		        	mydb.insertRingtone(Mx);
 		        	Update_Download(""+Mx.id);
 		        	}
 		   			
-		        rfile=new File(unused);
+		        rfile=new File(path);
 		        
 		        // removeDialog drops the cached dialog. The next showDialog then rebuilds it with
 		        // the name of the track current at that time.
@@ -671,7 +671,7 @@ public class SearchPlayerActivity extends AppCompatActivity {
 						Toast.makeText(SearchPlayerActivity.this, "Some Error Occur", Toast.LENGTH_SHORT).show();
 					}
 					else{
-						Toast.makeText(SearchPlayerActivity.this, "File Download \n"+unused, Toast.LENGTH_SHORT).show();
+						Toast.makeText(SearchPlayerActivity.this, "File Download \n"+path, Toast.LENGTH_SHORT).show();
 					}
 		        }		        
 		      }

@@ -21,9 +21,9 @@ import java.util.ArrayList;
 		Context cm;
 		private ArrayList<Ringtone_Model> Top20_Ringtone_list;
 
-		public Top20_ListAduptor(Context context, int yourlayoutId, ArrayList<Ringtone_Model> forexListingsActivity) {
-			super(context, yourlayoutId, forexListingsActivity);
-			Top20_Ringtone_list = forexListingsActivity;
+		public Top20_ListAduptor(Context context, int textViewResourceId, ArrayList<Ringtone_Model> items) {
+			super(context, textViewResourceId, items);
+			Top20_Ringtone_list = items;
 			cm = context;
 		}
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			// Get the data item for this position
-			Ringtone_Model user = getItem(position);
+			Ringtone_Model ringtone = getItem(position);
 			final ViewHolder cachedView;
 
 			// The holder is built once per inflated row and read back from the tag when a row is
@@ -99,10 +99,10 @@ import java.util.ArrayList;
 			}
 
 			// Populate the data into the template view using the data object
-			cachedView.txtname.setText(user.Name);
+			cachedView.txtname.setText(ringtone.Name);
 			String size = "";
 			try {
-				size = (user.Size + " Kb");
+				size = (ringtone.Size + " Kb");
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
@@ -110,7 +110,7 @@ import java.util.ArrayList;
 			// This tag must be set on every bind, not only at inflation, because the click handler
 			// reads it.
 			cachedView.txtname.setTag(position);
-			cachedView.img.setTag(user);
+			cachedView.img.setTag(ringtone);
 
 			// Return the completed view to render on screen
 			return convertView;

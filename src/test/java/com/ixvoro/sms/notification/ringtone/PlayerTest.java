@@ -116,7 +116,7 @@ public class PlayerTest extends AppTestBase {
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("File Download \n" + file.getPath(), ShadowToast.getTextOfLatestToast());
         assertEquals(new File("stubs/server/audio/harp_rise.mp3").length(), file.length());
-        ArrayList<Ringtone_Model> rows = new DBHelper(app).getAllCotacts();
+        ArrayList<Ringtone_Model> rows = new DBHelper(app).getAllRingtones();
         assertEquals(1, rows.size());
         assertEquals("Harp Rise", rows.get(0).Name);
         assertEquals(file.getPath(), rows.get(0).Path);
@@ -142,7 +142,7 @@ public class PlayerTest extends AppTestBase {
         confirm("Are you sure you want to Download ringtone?");
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Some Error Occur", ShadowToast.getTextOfLatestToast());
-        assertTrue(new DBHelper(app).getAllCotacts().isEmpty());
+        assertTrue(new DBHelper(app).getAllRingtones().isEmpty());
         assertFalse(saved("soft_ping.mp3").exists());
 
         restartServer();
@@ -151,7 +151,7 @@ public class PlayerTest extends AppTestBase {
         confirm("Are you sure you want to Download ringtone?");
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("File Download \n" + saved("soft_ping.mp3").getPath(), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, new DBHelper(app).getAllCotacts().size());
+        assertEquals(1, new DBHelper(app).getAllRingtones().size());
     }
 
     @Test

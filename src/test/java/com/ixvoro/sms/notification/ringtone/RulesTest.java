@@ -46,7 +46,7 @@ public class RulesTest {
     @Test
     public void databaseReadsBackWhatWasInserted() {
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
-        assertTrue(db.getAllCotacts().isEmpty());
+        assertTrue(db.getAllRingtones().isEmpty());
         Ringtone_Model rt = new Ringtone_Model();
         rt.id = 9;
         rt.Name = "Gong";
@@ -55,7 +55,7 @@ public class RulesTest {
         rt.Artist = "Ken Ito";
         rt.A_name = "Temple";
         db.insertRingtone(rt);
-        Ringtone_Model back = db.getAllCotacts().get(0);
+        Ringtone_Model back = db.getAllRingtones().get(0);
         assertEquals(0, back.id);
         assertEquals("Gong", back.Name);
         assertEquals("/sdcard/Download/gong.mp3", back.Path);

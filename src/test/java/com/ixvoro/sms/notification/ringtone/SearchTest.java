@@ -116,14 +116,14 @@ public class SearchTest extends AppTestBase {
         confirm("Are you sure you want to Download ringtone?");
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Some Error Occur", ShadowToast.getTextOfLatestToast());
-        assertTrue(new DBHelper(app).getAllCotacts().isEmpty());
+        assertTrue(new DBHelper(app).getAllRingtones().isEmpty());
         assertFalse(saved("whoosh.mp3").exists());
         restartServer();
         player.findViewById(R.id.Img_download).performClick();
         confirm("Are you sure you want to Download ringtone?");
         idleUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("File Download"));
         assertTrue(saved("whoosh.mp3").exists());
-        assertEquals("Whoosh", new DBHelper(app).getAllCotacts().get(0).Name);
+        assertEquals("Whoosh", new DBHelper(app).getAllRingtones().get(0).Name);
 
         // shared through the app's file provider
         player.findViewById(R.id.ImageButton01).performClick();
