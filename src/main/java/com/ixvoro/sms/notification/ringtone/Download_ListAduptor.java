@@ -48,11 +48,11 @@ public class Download_ListAduptor extends ArrayAdapter<Ringtone_Model> {
             holder = new ViewHolder();
             LayoutInflater vi = LayoutInflater.from(getContext());
             v = vi.inflate(R.layout.list_item, parent, false);
-            holder.txtname = (TextView) v.findViewById(R.id.txt_name);
-            holder.vr = (LinearLayout)v.findViewById(R.id.view_ring);
-            holder.txtdate = (TextView) v.findViewById(R.id.txt_date);
-            holder.img = (ImageButton) v.findViewById(R.id.img);
-            holder.progress=(ProgressBar)v.findViewById(R.id.progressBar1);
+            holder.txtname = v.findViewById(R.id.txt_name);
+            holder.vr = v.findViewById(R.id.view_ring);
+            holder.txtdate = v.findViewById(R.id.txt_date);
+            holder.img = v.findViewById(R.id.img);
+            holder.progress=v.findViewById(R.id.progressBar1);
             v.setTag(holder);
         } else {
             holder = (ViewHolder) v.getTag();

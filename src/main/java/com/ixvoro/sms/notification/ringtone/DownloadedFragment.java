@@ -30,7 +30,7 @@ public class DownloadedFragment extends Fragment
 		c=container.getContext();
 		Linflater=inflater;
 		View v=inflater.inflate(R.layout.simple_list, container, false);
-		lst=(ListView)v.findViewById(R.id.listview);
+		lst=v.findViewById(R.id.listview);
 		Downloaded_Ringtone_list = new ArrayList<Ringtone_Model>();
 		// The database read runs off the main thread. The list stays empty until onPostExecute
 		// sets the adapter.

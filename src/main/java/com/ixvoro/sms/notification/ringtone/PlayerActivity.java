@@ -134,11 +134,11 @@ public class PlayerActivity extends AppCompatActivity {
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.player);
-		spinner=(ProgressBar)findViewById(R.id.progressBar);
-		spinner1=(ProgressBar)findViewById(R.id.progressBar1);
-		img_next=(ImageButton)findViewById(R.id.Img_next);
-		img_pre=(ImageButton)findViewById(R.id.Img_Previous);
-		img_play=(ImageButton)findViewById(R.id.Img_play);
+		spinner=findViewById(R.id.progressBar);
+		spinner1=findViewById(R.id.progressBar1);
+		img_next=findViewById(R.id.Img_next);
+		img_pre=findViewById(R.id.Img_Previous);
+		img_play=findViewById(R.id.Img_play);
 		spinner.getIndeterminateDrawable().setColorFilter(0xffe1e1e1, android.graphics.PorterDuff.Mode.MULTIPLY);
 		spinner1.getIndeterminateDrawable().setColorFilter(0xffe1e1e1, android.graphics.PorterDuff.Mode.MULTIPLY);
 		mydb=new DBHelper(this);
@@ -153,7 +153,7 @@ public class PlayerActivity extends AppCompatActivity {
 				new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
 		MobileAds.setRequestConfiguration(configuration);
 
-		adContainer = (LinearLayout) findViewById(R.id.banner_container);
+		adContainer = findViewById(R.id.banner_container);
 
 		Constants.Show_Banner_Big(PlayerActivity.this,adContainer);
 
@@ -174,11 +174,11 @@ public class PlayerActivity extends AppCompatActivity {
 			folder1.mkdir();
 		}
 		
-		txttime=(TextView)findViewById(R.id.txt_duration);	
-		txttotaltime=(TextView)findViewById(R.id.txt_totalduration);	
-		txttitle=(TextView)findViewById(R.id.txt_title);
-		txtalbum=(TextView)findViewById(R.id.Txt_Album);
-		txtartist=(TextView)findViewById(R.id.Txt_artistname);
+		txttime=findViewById(R.id.txt_duration);	
+		txttotaltime=findViewById(R.id.txt_totalduration);	
+		txttitle=findViewById(R.id.txt_title);
+		txtalbum=findViewById(R.id.Txt_Album);
+		txtartist=findViewById(R.id.Txt_artistname);
 		Bundle b=getIntent().getExtras();		
 		Pos=b.getInt("Pos",0);
 		txttitle.setText(MainActivity.Ringtone_list.get(Pos).Name);
@@ -186,7 +186,7 @@ public class PlayerActivity extends AppCompatActivity {
 		txtartist.setText(MainActivity.Ringtone_list.get(Pos).Artist);
 	
         mp=new MediaPlayer();
-        seekbar=(SeekBar)findViewById(R.id.Slider_Player);
+        seekbar=findViewById(R.id.Slider_Player);
         seekbar.setProgress(0);
 
 		Path=MainActivity.Ringtone_list.get(Pos).Path;
@@ -415,7 +415,7 @@ public class PlayerActivity extends AppCompatActivity {
 
     		if (Build.VERSION.SDK_INT >= 23) {
     			if (Settings.System.canWrite(this)) {
-    				((ImageButton) findViewById(R.id.img_set)).performClick();
+    				findViewById(R.id.img_set).performClick();
     			}
     			else{
     				Toast.makeText(this, "Need Permission to set Ringtone", Toast.LENGTH_SHORT).show();
@@ -532,8 +532,8 @@ public class PlayerActivity extends AppCompatActivity {
 				{
 					Constants.adcount = Constants.adcount +1;
 				}
-				((ImageButton) findViewById(R.id.ImageButton01)).setTag("0");
-				((ImageButton) findViewById(R.id.img_set)).setTag("0");
+				findViewById(R.id.ImageButton01).setTag("0");
+				findViewById(R.id.img_set).setTag("0");
 
 				new AlertDialog.Builder(PlayerActivity.this)
 						//set message, title, and icon
@@ -652,17 +652,17 @@ public class PlayerActivity extends AppCompatActivity {
 		    dialog.setContentView(R.layout.myprogressdialog);
 			dialog.setCancelable(false);
 
-			pb = (ProgressBar) dialog.findViewById(R.id.progress_bar);
+			pb = dialog.findViewById(R.id.progress_bar);
 			pb.setProgress(0);
 
-			TextView tv1 = (TextView) dialog.findViewById(R.id.tv1);
+			TextView tv1 = dialog.findViewById(R.id.tv1);
 		   	tv1.setText("Downloading file");
 
-		   	TextView cur_pg_tv = (TextView) dialog.findViewById(R.id.cur_pg_tv);
+		   	TextView cur_pg_tv = dialog.findViewById(R.id.cur_pg_tv);
 		   	cur_pg_tv.setText(MainActivity.Ringtone_list.get(Pos).Name);
 
-			cur_val = (TextView) dialog.findViewById(R.id.cur_pg_per);
-		   	txt_filesize = (TextView) dialog.findViewById(R.id.txt_filesize);
+			cur_val = dialog.findViewById(R.id.cur_pg_per);
+		   	txt_filesize = dialog.findViewById(R.id.txt_filesize);
 
 		   	cur_val.setText(pb.getProgress()+"");
 
@@ -976,11 +976,11 @@ public class PlayerActivity extends AppCompatActivity {
     		   
 			   // After a whole download, resumes whichever action started it, share first and then
 			   // set. Otherwise a result toast appears.
-			   if(!error && ((ImageButton) findViewById(R.id.ImageButton01)).getTag().toString()=="1"){
-				   ((ImageButton) findViewById(R.id.ImageButton01)).performClick();
+			   if(!error && findViewById(R.id.ImageButton01).getTag().toString()=="1"){
+				   findViewById(R.id.ImageButton01).performClick();
 			   }
-			   else if(!error && ((ImageButton) findViewById(R.id.img_set)).getTag().toString()=="1"){
-				  ((ImageButton) findViewById(R.id.img_set)).performClick(); 
+			   else if(!error && findViewById(R.id.img_set).getTag().toString()=="1"){
+				  findViewById(R.id.img_set).performClick(); 
 			   }
 			   else{
 				   if(error)

@@ -56,8 +56,8 @@ import org.json.JSONObject;
 			setContentView(R.layout.searchscreen);
 			pd = new ProgressDialog(SearchAct.this);
 			pd.setMessage("Please Wait...");
-			txtSearch = (EditText) findViewById(R.id.editText1);
-			lst = (LoadMoreListView) findViewById(R.id.listview);
+			txtSearch = findViewById(R.id.editText1);
+			lst = findViewById(R.id.listview);
 			Ringtone_list = new ArrayList<Ringtone_Model>();
 			linf = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			listadb = new RingTone_ListAduptor(SearchAct.this, linf, Ringtone_list);
@@ -70,7 +70,7 @@ import org.json.JSONObject;
 					// The keyboard's search action clicks the search button, so both routes run
 					// the same handler. Returning true consumes the action.
 					if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-						ImageButton btn = (ImageButton) findViewById(R.id.button1);
+						ImageButton btn = findViewById(R.id.button1);
 						btn.performClick();
 
 						return true;
@@ -226,11 +226,11 @@ import org.json.JSONObject;
 				if (convertView == null) {
 					convertView = inflater.inflate(R.layout.list_item, null);
 					ViewHolder holder = new ViewHolder();
-					holder.txtname = (TextView) convertView.findViewById(R.id.txt_name);
-					holder.txtdate = (TextView) convertView.findViewById(R.id.txt_date);
+					holder.txtname = convertView.findViewById(R.id.txt_name);
+					holder.txtdate = convertView.findViewById(R.id.txt_date);
 
-					holder.img = (ImageButton) convertView.findViewById(R.id.img);
-					holder.progress = (ProgressBar) convertView.findViewById(R.id.progressBar1);
+					holder.img = convertView.findViewById(R.id.img);
+					holder.progress = convertView.findViewById(R.id.progressBar1);
 					convertView.setTag(holder);
 				}
 				// The position comes from txtname's tag, which is set on every bind, so a recycled

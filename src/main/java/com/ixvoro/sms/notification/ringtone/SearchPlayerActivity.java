@@ -76,7 +76,7 @@ public class SearchPlayerActivity extends AppCompatActivity {
 	public String Gettime(long a)
 	{
 		int time=(int) (a/1000);
-		int temp=(int)(time/3600);
+		int temp=time/3600;
 		time=time-(temp*3600);
 		temp=time/60;
 		time=time-(temp*60);
@@ -99,17 +99,17 @@ public class SearchPlayerActivity extends AppCompatActivity {
 			public void onInitializationComplete(InitializationStatus initializationStatus) {
 			}
 		});
-		spinner=(ProgressBar)findViewById(R.id.progressBar);
-		spinner1=(ProgressBar)findViewById(R.id.progressBar1);
-		img_next=(ImageButton)findViewById(R.id.Img_next);
-		img_pre=(ImageButton)findViewById(R.id.Img_Previous);
-		img_play=(ImageButton)findViewById(R.id.Img_play);
+		spinner=findViewById(R.id.progressBar);
+		spinner1=findViewById(R.id.progressBar1);
+		img_next=findViewById(R.id.Img_next);
+		img_pre=findViewById(R.id.Img_Previous);
+		img_play=findViewById(R.id.Img_play);
 
 		spinner.getIndeterminateDrawable().setColorFilter(0xffE1E1E1, android.graphics.PorterDuff.Mode.MULTIPLY);
 		spinner1.getIndeterminateDrawable().setColorFilter(0xffE1E1E1, android.graphics.PorterDuff.Mode.MULTIPLY);
 		mydb=new DBHelper(this);
 
-		adContainer = (LinearLayout)findViewById(R.id.banner_container);
+		adContainer = findViewById(R.id.banner_container);
 	    Constants.Show_Banner_Big(this,adContainer);
 		refreshAd();
 
@@ -125,18 +125,18 @@ public class SearchPlayerActivity extends AppCompatActivity {
 		{
 			file.mkdir();
 		}
-		txttime=(TextView)findViewById(R.id.txt_duration);
-		txttotaltime=(TextView)findViewById(R.id.txt_totalduration);
-		txttitle=(TextView)findViewById(R.id.txt_title);
-		txtalbum=(TextView)findViewById(R.id.Txt_Album);
-		txtartist=(TextView)findViewById(R.id.Txt_artistname);
+		txttime=findViewById(R.id.txt_duration);
+		txttotaltime=findViewById(R.id.txt_totalduration);
+		txttitle=findViewById(R.id.txt_title);
+		txtalbum=findViewById(R.id.Txt_Album);
+		txtartist=findViewById(R.id.Txt_artistname);
 		Bundle b = getIntent().getExtras();
 		Pos= b.getInt("Pos",0);
 		txttitle.setText(SearchAct.Ringtone_list.get(Pos).Name);
 		txtalbum.setText(SearchAct.Ringtone_list.get(Pos).A_name);
 		txtartist.setText(SearchAct.Ringtone_list.get(Pos).Artist);
 		mp=new MediaPlayer();
-		seekbar=(SeekBar) findViewById(R.id.Slider_Player);
+		seekbar=findViewById(R.id.Slider_Player);
 		seekbar.setProgress(0);
 		Path=SearchAct.Ringtone_list.get(Pos).Path;
 		// The local copy is named after the last path segment of the remote path. Whether that
@@ -326,7 +326,7 @@ public class SearchPlayerActivity extends AppCompatActivity {
             if(Build.VERSION.SDK_INT >=23)
             {
                 if (Settings.System.canWrite(this)) {
-                    ImageButton btn=(ImageButton)findViewById(R.id.img_set);
+                    ImageButton btn=findViewById(R.id.img_set);
                     btn.performClick();
                 } else {
                     Toast.makeText(this, "Need Permission to set Ringtone", Toast.LENGTH_SHORT).show();
@@ -447,9 +447,9 @@ public class SearchPlayerActivity extends AppCompatActivity {
 				Constants.adcount++;
 				// Both follow-up tags are cleared, so a plain download does not trigger set or
 				// share when it completes.
-				ImageButton btn = (ImageButton) findViewById(R.id.ImageButton01);
+				ImageButton btn = findViewById(R.id.ImageButton01);
 				btn.setTag("0");
-				btn = (ImageButton) findViewById(R.id.img_set);
+				btn = findViewById(R.id.img_set);
 				btn.setTag("0");
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("Download File");
@@ -654,7 +654,7 @@ public class SearchPlayerActivity extends AppCompatActivity {
 		        // the name of the track current at that time.
 		        removeDialog(DIALOG_DOWNLOAD_PROGRESS);
                 
-		        ImageButton btn=(ImageButton)findViewById(R.id.ImageButton01);
+		        ImageButton btn=findViewById(R.id.ImageButton01);
 		        
 		        // A tag of "1" means this download was started from setringtone or Share_ringtone.
 		        // After a whole download, the matching button is clicked again so that action
@@ -663,7 +663,7 @@ public class SearchPlayerActivity extends AppCompatActivity {
 		        	btn.performClick();
 				}
 		        else {
-		        	btn=(ImageButton)findViewById(R.id.img_set);
+		        	btn=findViewById(R.id.img_set);
 		        	if (!error && btn.getTag().toString()=="1") {
 			        	btn.performClick();
 					}
@@ -686,14 +686,14 @@ public class SearchPlayerActivity extends AppCompatActivity {
 		            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		            dialog.setContentView(R.layout.myprogressdialog);
 		            dialog.setCancelable(false);
-		            pb = (ProgressBar)dialog.findViewById(R.id.progress_bar);
+		            pb = dialog.findViewById(R.id.progress_bar);
 		            pb.setProgress(0);
 
 		            ((TextView)dialog.findViewById(R.id.tv1)).setText("Downloading file");
 		            ((TextView)dialog.findViewById(R.id.cur_pg_tv)).setText(SearchAct.Ringtone_list.get(Pos).Name);
 		           
-		             cur_val=(TextView)dialog.findViewById(R.id.cur_pg_per);
-		             txt_filesize=(TextView)dialog.findViewById(R.id.txt_filesize);
+		             cur_val=dialog.findViewById(R.id.cur_pg_per);
+		             txt_filesize=dialog.findViewById(R.id.txt_filesize);
 		             cur_val.setText("" + pb.getProgress());
 		           
 

@@ -31,7 +31,7 @@ import java.util.Map;
 			c = container.getContext();
 			Linflater = inflater;
 			View rootView = inflater.inflate(R.layout.simple_list, container, false);
-			lst = (ListView) rootView.findViewById(R.id.listview);
+			lst = rootView.findViewById(R.id.listview);
 
 			// Without a connection no request is made, and the list never gets an adapter.
 			if (Constants.isOnline(c)) {

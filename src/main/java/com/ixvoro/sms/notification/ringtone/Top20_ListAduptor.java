@@ -41,12 +41,12 @@ import java.util.ArrayList;
 				LayoutInflater mInflater = LayoutInflater.from(getContext());
 
 				convertView = mInflater.inflate(R.layout.list_item, parent, false);
-				cachedView.txtname = (TextView) convertView.findViewById(R.id.txt_name);
-				cachedView.vr = (LinearLayout) convertView.findViewById(R.id.view_ring);
-				cachedView.txtdate = (TextView) convertView.findViewById(R.id.txt_date);
+				cachedView.txtname = convertView.findViewById(R.id.txt_name);
+				cachedView.vr = convertView.findViewById(R.id.view_ring);
+				cachedView.txtdate = convertView.findViewById(R.id.txt_date);
 
-				cachedView.img = (ImageButton) convertView.findViewById(R.id.img);
-				cachedView.progress = (ProgressBar) convertView.findViewById(R.id.progressBar1);
+				cachedView.img = convertView.findViewById(R.id.img);
+				cachedView.progress = convertView.findViewById(R.id.progressBar1);
 				convertView.setTag(cachedView);
 			} else {
 				cachedView = (ViewHolder) convertView.getTag();
