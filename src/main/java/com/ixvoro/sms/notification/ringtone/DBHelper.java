@@ -36,8 +36,7 @@ public class DBHelper extends SQLiteOpenHelper
     // insert data in database
     public boolean insertRingtone (Ringtone_Model rt)
     {
-        SQLiteDatabase db;
-        db = this.getWritableDatabase();
+        SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("name", rt.Name);
         contentValues.put("path", rt.Path);
@@ -55,8 +54,7 @@ public class DBHelper extends SQLiteOpenHelper
     public ArrayList<Ringtone_Model> getAllRingtones()
     {
 
-        SQLiteDatabase db;
-        db =  this.getReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         ArrayList<Ringtone_Model> array_list = new ArrayList<Ringtone_Model>();
 
         Cursor res =  db.rawQuery( "select * from "+RINGTONE_TABLE_NAME, null );

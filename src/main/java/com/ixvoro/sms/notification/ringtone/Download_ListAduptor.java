@@ -77,9 +77,7 @@ public class Download_ListAduptor extends ArrayAdapter<Ringtone_Model> {
 
         // The background cycles through five drawables by row. For example, row 7 gives 7 % 5 = 2,
         // which selects g3.
-        int d= position%5;
-
-        switch(d)
+        switch(position%5)
         {
             case 0:
                 holder.img.setBackgroundResource(R.drawable.g1);

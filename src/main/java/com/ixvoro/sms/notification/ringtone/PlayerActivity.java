@@ -542,8 +542,7 @@ public class PlayerActivity extends AppCompatActivity {
 
 						.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								DownloadFileAsync downloadfile = new DownloadFileAsync();
-								downloadfile.execute(MainActivity.Ringtone_list.get(Pos).Path, MainActivity.Ringtone_list.get(Pos).Name);
+								new DownloadFileAsync().execute(MainActivity.Ringtone_list.get(Pos).Path, MainActivity.Ringtone_list.get(Pos).Name);
 							}
 						})
 
@@ -695,8 +694,7 @@ public class PlayerActivity extends AppCompatActivity {
 							public void onClick(DialogInterface dialog, int which) {
 								MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 								mmr.setDataSource(rfile.getAbsolutePath());
-								String nama = MainActivity.Ringtone_list.get(Pos).Name;
-								String title = nama;
+								String title = MainActivity.Ringtone_list.get(Pos).Name;
 								String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 								String artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 								try {
@@ -719,23 +717,19 @@ public class PlayerActivity extends AppCompatActivity {
 
 								values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 								if (which == 0) {
-
-									Boolean b = true;
-									values.put(MediaStore.Audio.Media.IS_RINGTONE, b);
+									values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 									values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 									values.put(MediaStore.Audio.Media.IS_ALARM, false);
 									RingtoneManager.setActualDefaultRingtoneUri(PlayerActivity.this, RingtoneManager.TYPE_RINGTONE, newUri);
 								} else if (which == 1) {
-									Boolean b = true;
 									values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
-									values.put(MediaStore.Audio.Media.IS_NOTIFICATION, b);
+									values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 									values.put(MediaStore.Audio.Media.IS_ALARM, false);
 									RingtoneManager.setActualDefaultRingtoneUri(PlayerActivity.this, RingtoneManager.TYPE_NOTIFICATION, newUri);
 								} else if (which == 2) {
-									Boolean b = true;
 									values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
 									values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
-									values.put(MediaStore.Audio.Media.IS_ALARM, b);
+									values.put(MediaStore.Audio.Media.IS_ALARM, true);
 									RingtoneManager.setActualDefaultRingtoneUri(PlayerActivity.this, RingtoneManager.TYPE_ALARM, newUri);
 								}
 								// The type flags above are written to the row that the insert made.
@@ -757,8 +751,7 @@ public class PlayerActivity extends AppCompatActivity {
 
 								.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
-										DownloadFileAsync downloadfile = new DownloadFileAsync();
-										downloadfile.execute(MainActivity.Ringtone_list.get(Pos).Path, MainActivity.Ringtone_list.get(Pos).Name);
+										new DownloadFileAsync().execute(MainActivity.Ringtone_list.get(Pos).Path, MainActivity.Ringtone_list.get(Pos).Name);
 									}
 								})
 
@@ -783,8 +776,7 @@ public class PlayerActivity extends AppCompatActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 						mmr.setDataSource(rfile.getAbsolutePath());
-						String nama = MainActivity.Ringtone_list.get(Pos).Name;
-						String title = nama;
+						String title = MainActivity.Ringtone_list.get(Pos).Name;
 						String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 						String artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 						try {
@@ -805,23 +797,19 @@ public class PlayerActivity extends AppCompatActivity {
 
 						values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 						if (which == 0) {
-
-							Boolean b = true;
-							values.put(MediaStore.Audio.Media.IS_RINGTONE, b);
+							values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 							values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 							values.put(MediaStore.Audio.Media.IS_ALARM, false);
 							RingtoneManager.setActualDefaultRingtoneUri(PlayerActivity.this, RingtoneManager.TYPE_RINGTONE, newUri);
 						} else if (which == 1) {
-							Boolean b = true;
 							values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
-							values.put(MediaStore.Audio.Media.IS_NOTIFICATION, b);
+							values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 							values.put(MediaStore.Audio.Media.IS_ALARM, false);
 							RingtoneManager.setActualDefaultRingtoneUri(PlayerActivity.this, RingtoneManager.TYPE_NOTIFICATION, newUri);
 						} else if (which == 2) {
-							Boolean b = true;
 							values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
 							values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
-							values.put(MediaStore.Audio.Media.IS_ALARM, b);
+							values.put(MediaStore.Audio.Media.IS_ALARM, true);
 							RingtoneManager.setActualDefaultRingtoneUri(PlayerActivity.this, RingtoneManager.TYPE_ALARM, newUri);
 						}
 						if (newUri != null) {
@@ -840,8 +828,7 @@ public class PlayerActivity extends AppCompatActivity {
 
 						.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								DownloadFileAsync downloadfile = new DownloadFileAsync();
-								downloadfile.execute(MainActivity.Ringtone_list.get(Pos).Path, MainActivity.Ringtone_list.get(Pos).Name);
+								new DownloadFileAsync().execute(MainActivity.Ringtone_list.get(Pos).Path, MainActivity.Ringtone_list.get(Pos).Name);
 							}
 						})
 
@@ -879,12 +866,11 @@ public class PlayerActivity extends AppCompatActivity {
     	   @Override
     	    protected String doInBackground(String... aurl) {
     	        int count;
-    	        String sdcard="";
     	     
                     // The local name is the URL's last segment with %20 turned back into spaces.
                     // The URL itself is re-encoded below.
                     String fn=aurl[0].substring(aurl[0].lastIndexOf('/') + 1).replace("%20", " ");
-                    sdcard=FolderPath+File.separator+fn;    	            
+                    String sdcard=FolderPath+File.separator+fn;    	            
     	        InputStream input = null;
     	        OutputStream output = null;
 
@@ -959,8 +945,7 @@ public class PlayerActivity extends AppCompatActivity {
     		   
     		   // After a whole download, the list entry itself gets the local path, and it is saved
     		   // to the database before the download is reported to the server.
-    		   Ringtone_Model m=new Ringtone_Model();
-    		   m=MainActivity.Ringtone_list.get(Pos);
+    		   Ringtone_Model m=MainActivity.Ringtone_list.get(Pos);
     		   if(!error){
     		   m.Path=path;
     		   mydb.insertRingtone(m);
@@ -1005,8 +990,7 @@ public class PlayerActivity extends AppCompatActivity {
     	{
     		view.setTag("0");
 
-			Uri uri;
-			uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", rfile);
+			Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", rfile);
 
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("audio/*");
@@ -1024,8 +1008,7 @@ public class PlayerActivity extends AppCompatActivity {
 
 					.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							DownloadFileAsync downloadfile = new DownloadFileAsync();
-							downloadfile.execute(MainActivity.Ringtone_list.get(Pos).Path, MainActivity.Ringtone_list.get(Pos).Name);
+							new DownloadFileAsync().execute(MainActivity.Ringtone_list.get(Pos).Path, MainActivity.Ringtone_list.get(Pos).Name);
 						}
 
 					})

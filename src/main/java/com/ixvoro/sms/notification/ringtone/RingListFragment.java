@@ -61,8 +61,7 @@ public class RingListFragment extends Fragment implements Listitem_Click {
         c = container.getContext();
         pd = new ProgressDialog(getActivity());
         pd.setMessage("Please Wait...");
-        View v;
-        v = inflater.inflate(R.layout.loadmore_list, container, false);
+        View v = inflater.inflate(R.layout.loadmore_list, container, false);
         lst = v.findViewById(R.id.listview);
         All_Ringtone_list = new ArrayList<Ringtone_Model>();
         listadb = new RingTone_ListAduptor(container.getContext(), R.id.list_item, All_Ringtone_list);

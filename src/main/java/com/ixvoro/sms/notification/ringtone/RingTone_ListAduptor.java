@@ -83,9 +83,7 @@ public class RingTone_ListAduptor extends ArrayAdapter<Ringtone_Model> {
         });
 
         // Cycles five backgrounds by row, so row 12 gives 12 % 5 = 2, which selects g3.
-        int d = position % 5;
-
-        switch (d) {
+        switch (position % 5) {
             case 0:
                 holder.img.setBackgroundResource(R.drawable.g1);
                 break;

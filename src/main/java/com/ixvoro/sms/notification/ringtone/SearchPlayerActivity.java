@@ -207,11 +207,8 @@ public class SearchPlayerActivity extends AppCompatActivity {
 
 			@Override
 			public void onBufferingUpdate(MediaPlayer player, int percent) {
-				// The product is computed in int before being widened. For example, 50% of a 30000
-				// ms track gives secondary progress 15000.
-				double bufferingLevel = percent * player.getDuration() / 100;
-
-				seekbar.setSecondaryProgress((int) bufferingLevel);
+				// For example, 50% of a 30000 ms track gives secondary progress 15000.
+				seekbar.setSecondaryProgress(percent * player.getDuration() / 100);
 			}
 		});
 		seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -564,11 +561,9 @@ public class SearchPlayerActivity extends AppCompatActivity {
 		      @Override
 		      protected String doInBackground(String... aurl) {
 		        int count;
-
-		        String aurls = aurl[0];
 		        // The target name is the URL's last segment with %20 turned back into spaces. This
 		        // keeps it equal to the name rfile was built from.
-		        String filename=aurls.substring(aurls.lastIndexOf('/')+1);
+		        String filename=aurl[0].substring(aurl[0].lastIndexOf('/')+1);
 		        filename=filename.replace("%20", " ");
 		        InputStream input = null;
 		        OutputStream output = null;
@@ -636,7 +631,6 @@ public class SearchPlayerActivity extends AppCompatActivity {
 		   		 }
 		        		   		
 		   		path=path.replace("%20", " ");
-		        Ringtone_Model M=new Ringtone_Model();
 		        
 		        	// Mx is the shared list entry itself. After a whole download, its Path points to
 		        	// the local file in SearchAct.Ringtone_list as well as in the database. The
