@@ -413,7 +413,7 @@ public class PlayerActivity extends AppCompatActivity {
     	// setringtone. If the permission was granted, the set button is clicked again to continue.
     	if (requestCode == 333) {
 
-    		if (Build.VERSION.SDK_INT >= 23) {
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
     			if (Settings.System.canWrite(this)) {
     				findViewById(R.id.img_set).performClick();
     			}
@@ -678,7 +678,7 @@ public class PlayerActivity extends AppCompatActivity {
      */
     public void setringtone(final View view)
     {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			boolean settingsCanWrite = Settings.System.canWrite(this);
 			if (!settingsCanWrite) {
 				Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);

@@ -320,7 +320,7 @@ public class SearchPlayerActivity extends AppCompatActivity {
         // 333 matches the request code used in setringtone. When the permission has been granted,
         // clicking the set button again reruns setringtone from the start.
         if(requestCode==333){
-            if(Build.VERSION.SDK_INT >=23)
+            if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.M)
             {
                 if (Settings.System.canWrite(this)) {
                     ImageButton btn=findViewById(R.id.img_set);
@@ -703,7 +703,7 @@ public class SearchPlayerActivity extends AppCompatActivity {
 	{ 
      // Setting a default ringtone needs WRITE_SETTINGS from API 23 on. This opens the system
      // screen, and onActivityResult resumes on request code 333.
-     if(Build.VERSION.SDK_INT >=23 && !Settings.System.canWrite(this))//for android 6.0 and up
+     if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.M && !Settings.System.canWrite(this))//for android 6.0 and up
         {
          //we have no permission,get it now.
         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
