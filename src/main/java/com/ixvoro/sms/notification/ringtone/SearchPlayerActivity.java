@@ -73,9 +73,9 @@ public class SearchPlayerActivity extends AppCompatActivity {
 	 * Converts milliseconds to "mm:ss". Whole hours are subtracted and not shown. For example,
 	 * 3725000 ms becomes 3725 s, which is 1 h, 2 min and 5 s, shown as "02:05".
 	 */
-	public String Gettime(long a)
+	public String Gettime(long duration)
 	{
-		int time=(int) (a/1000);
+		int time=(int) (duration/1000);
 		int temp=time/3600;
 		time=time-(temp*3600);
 		temp=time/60;
