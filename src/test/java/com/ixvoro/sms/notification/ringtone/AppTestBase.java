@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,6 +37,7 @@ import java.util.function.BooleanSupplier;
 import ringtoneapi.RingtoneServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +140,19 @@ public abstract class AppTestBase {
     // the API stand-in back on the port it had, after a stop
     void restartServer() throws IOException {
         server = new RingtoneServer(new File("stubs/server"), new URL(server.url()).getPort());
+    }
+
+    // a download with the API stand-in down says so and keeps no file or row; then the stand-in is back
+    void downloadFailsWhileServerDown(Activity player, String file) throws Exception {
+        server.stop();
+        ShadowToast.reset();
+        player.findViewById(R.id.Img_download).performClick();
+        confirm("Are you sure you want to Download ringtone?");
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Some Error Occur", ShadowToast.getTextOfLatestToast());
+        assertTrue(new DBHelper(app).getAllRingtones().isEmpty());
+        assertFalse(saved(file).exists());
+        restartServer();
     }
 
     static void assertCancelled(Timer timer) {

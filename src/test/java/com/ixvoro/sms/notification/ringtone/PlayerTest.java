@@ -137,15 +137,7 @@ public class PlayerTest extends AppTestBase {
     @Test
     public void failedDownloadSaysSoKeepsNothingAndCanBeRetried() throws Exception {
         PlayerActivity player = openPlayer(1);
-        server.stop();
-        player.findViewById(R.id.Img_download).performClick();
-        confirm("Are you sure you want to Download ringtone?");
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Some Error Occur", ShadowToast.getTextOfLatestToast());
-        assertTrue(new DBHelper(app).getAllRingtones().isEmpty());
-        assertFalse(saved("soft_ping.mp3").exists());
-
-        restartServer();
+        downloadFailsWhileServerDown(player, "soft_ping.mp3");
         ShadowToast.reset();
         player.findViewById(R.id.Img_download).performClick();
         confirm("Are you sure you want to Download ringtone?");

@@ -20,7 +20,6 @@ import java.time.Duration;
 import java.util.Timer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,15 +109,7 @@ public class SearchTest extends AppTestBase {
         assertEquals("1", player.img_play.getTag());
 
         // a download with the server down keeps nothing; once it is back, the download is saved
-        server.stop();
-        ShadowToast.reset();
-        player.findViewById(R.id.Img_download).performClick();
-        confirm("Are you sure you want to Download ringtone?");
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Some Error Occur", ShadowToast.getTextOfLatestToast());
-        assertTrue(new DBHelper(app).getAllRingtones().isEmpty());
-        assertFalse(saved("whoosh.mp3").exists());
-        restartServer();
+        downloadFailsWhileServerDown(player, "whoosh.mp3");
         player.findViewById(R.id.Img_download).performClick();
         confirm("Are you sure you want to Download ringtone?");
         idleUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("File Download"));
